@@ -1,0 +1,7 @@
+package com.unity3d.ads.plugins.google;
+
+public final class R {
+
+    private R() {
+    }
+}
