@@ -1,4 +1,15 @@
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dorrinex.analytics.core.AnalyticsService;
+import com.dorrinex.analytics.core.BackupEventStorage;
+import com.dorrinex.analytics.core.Platform;
+import com.dorrinex.analytics.ThinkingDataService;
+import com.dorrinex.bi.MD5Util;
+import com.web.IWebCallback;
+import com.web.WebPanel;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -7,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays Unity's part: Unity cannot run here, so this creates an activity as Unity's player would,
@@ -38,13 +54,62 @@ public class UnityHostExample {
 
     // ---- analytics ----
     private void analytics() throws Exception {
+        // The game's manifest carries ThinkingData's app id and server URL as meta-data.
+        Bundle metaData = new Bundle();
+        metaData.putString(ThinkingDataService.META_APP_ID, "demo-app-id");
+        metaData.putString(ThinkingDataService.META_SERVER_URL, "https://receiver.example.test");
+        shadowOf(mActivity.getPackageManager()).getInternalMutablePackageInfo(mActivity.getPackageName())
+                .applicationInfo.metaData = metaData;
+
+        AnalyticsService.Default.initialize(mActivity);
+        AnalyticsService.Default.setUserId("player-1");
+        AnalyticsService.Default.setUserProperty("vip", "1");
+        AnalyticsService.Default.flushBatchPropertiesTrack();
+        Bundle params = new Bundle();
+        params.putInt("level", 2);
+        AnalyticsService.Default.sendEvent("level_up", params);
+        AnalyticsService.CreateCondition(Platform.Firebase).sendEvent("tutorial_done", null);
+
+        File backup = new File(mActivity.getExternalFilesDir(BackupEventStorage.DirectoryName), BackupEventStorage.FileName);
+        for (int i = 0; i < 100 && !(backup.exists() && new String(Files.readAllBytes(backup.toPath())).contains("tutorial_done")); i++) {
+            Thread.sleep(20);
+        }
+        print("event backup", new String(Files.readAllBytes(backup.toPath())));
     }
 
     // ---- MD5 ----
     private void md5() throws Exception {
+        print("MD5(\"hello\")", MD5Util.MD5("hello"));
+        print("MD5 of bytes", MD5Util.getMessageDigest("hello".getBytes()));
+        File file = File.createTempFile("example", ".txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        print("MD5 of file", MD5Util.MD5File(file));
     }
 
     // ---- web panel ----
     private void webPanel() throws Exception {
+        IWebCallback callback = new IWebCallback() {
+            @Override
+            public void OnWebClose() {
+                print("IWebCallback", "OnWebClose");
+            }
+
+            @Override
+            public void OnPerformActionAgree() {
+                print("IWebCallback", "OnPerformActionAgree");
+            }
+
+            @Override
+            public void OnPerformActionReject() {
+                print("IWebCallback", "OnPerformActionReject");
+            }
+        };
+        WebPanel panel = new WebPanel();
+        panel.Init(2, 0, 0, callback);
+        panel.LoadURL("https://consent.example.test/");
+        ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
+        WebView web = (WebView) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+        print("web panel loaded", shadowOf(web).getLastLoadedUrl());
+        panel.Destroy();
     }
 }
