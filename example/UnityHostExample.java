@@ -1,11 +1,16 @@
 import android.app.Activity;
+import android.content.Intent;
 
+import com.unity3d.ads.plugins.debugger.MediationDebugger;
+import com.unity3d.ads.plugins.debugger.MediationDebuggerActivity;
+import com.unity3d.ads.plugins.debugger.bridge.IDebuggerMessageProtocol;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,6 +31,7 @@ public class UnityHostExample {
         analytics();
         md5();
         webPanel();
+        debugger();
     }
 
     private static void print(String what, Object value) {
@@ -46,5 +52,24 @@ public class UnityHostExample {
 
     // ---- web panel ----
     private void webPanel() throws Exception {
+    }
+
+    // ---- mediation debugger ----
+    private void debugger() throws Exception {
+        String config = "{\"ad_monitor_mode\":2,\"ad_config\":{\"monitor_file_path\":\""
+                + mActivity.getCacheDir() + "/ad_monitor.json\"}}";
+        IDebuggerMessageProtocol bridge = (url, callback) -> {
+            print("debugger message", url);
+            if (url.equals(IDebuggerMessageProtocol.CMD_READ_MEDIATION_CONFIG)) {
+                callback.onResult(config);
+            }
+        };
+        MediationDebugger.getInstance().init(mActivity, false, bridge);
+        mActivity.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger").putExtra("cmd", "show_log"));
+        idle();
+        MediationDebugger.getInstance().startDebuggerActivity();
+        Intent screen = Shadows.shadowOf(mActivity).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(MediationDebuggerActivity.class, screen).setup().get();
+        print("debugger screen open", !shown.isFinishing());
     }
 }
