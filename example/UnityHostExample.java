@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,9 @@ import com.dorrinex.bi.MD5Util;
 import com.web.IWebCallback;
 import com.web.WebPanel;
 
+import com.unity3d.ads.plugins.debugger.MediationDebugger;
+import com.unity3d.ads.plugins.debugger.MediationDebuggerActivity;
+import com.unity3d.ads.plugins.debugger.bridge.IDebuggerMessageProtocol;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -42,6 +46,7 @@ public class UnityHostExample {
         analytics();
         md5();
         webPanel();
+        debugger();
     }
 
     private static void print(String what, Object value) {
@@ -111,5 +116,24 @@ public class UnityHostExample {
         WebView web = (WebView) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
         print("web panel loaded", shadowOf(web).getLastLoadedUrl());
         panel.Destroy();
+    }
+
+    // ---- mediation debugger ----
+    private void debugger() throws Exception {
+        String config = "{\"ad_monitor_mode\":2,\"ad_config\":{\"monitor_file_path\":\""
+                + mActivity.getCacheDir() + "/ad_monitor.json\"}}";
+        IDebuggerMessageProtocol bridge = (url, callback) -> {
+            print("debugger message", url);
+            if (url.equals(IDebuggerMessageProtocol.CMD_READ_MEDIATION_CONFIG)) {
+                callback.onResult(config);
+            }
+        };
+        MediationDebugger.getInstance().init(mActivity, false, bridge);
+        mActivity.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger").putExtra("cmd", "show_log"));
+        idle();
+        MediationDebugger.getInstance().startDebuggerActivity();
+        Intent screen = shadowOf(mActivity).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(MediationDebuggerActivity.class, screen).setup().get();
+        print("debugger screen open", !shown.isFinishing());
     }
 }
