@@ -1,0 +1,7 @@
+// Stand-in for Play Billing's ProductDetailsResponseListener (com.android.billingclient.api).
+// The real library needs the Play Store app, which cannot run here; StandInStore plays the store.
+package com.android.billingclient.api;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult result);
+}
