@@ -6,7 +6,7 @@ import android.content.Context
  * Passes every constructor argument through to PermissionPortImpl unchanged; only the tags value
  * differs.
  */
-class FeaturePermissionPortImpl(
+open class FeaturePermissionPortImpl(
     _name: String? = null, _priority: Int = 0,
     matcher: ((Context, Array<String>, Int) -> Boolean)? = null,
     checker: ((Context, String, Int) -> Boolean)? = null, applicator: Applicator? = null
