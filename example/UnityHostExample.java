@@ -1,4 +1,8 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -6,7 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import v3.arch.permissions.ClientTarget;
+import v3.arch.permissions.PermissionPorts;
 
 /**
  * Plays Unity's part: Unity cannot run here, so this creates an activity as Unity's player would,
@@ -26,6 +34,7 @@ public class UnityHostExample {
         analytics();
         md5();
         webPanel();
+        permissions();
     }
 
     private static void print(String what, Object value) {
@@ -46,5 +55,19 @@ public class UnityHostExample {
 
     // ---- web panel ----
     private void webPanel() throws Exception {
+    }
+
+    // ---- permissions ----
+    private void permissions() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage; Robolectric none
+        ClientTarget target = new ClientTarget(mActivity, null);
+        for (String permission : new String[] {Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE}) {
+            String[] permissions = {permission};
+            print(permission + " granted", PermissionPorts.isGranted(mActivity, permissions));
+            print(permission + " request", PermissionPorts.request(target, permissions, 60));
+            Intent screen = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+            print("screen started", screen.getAction() + " " + screen.getData());
+        }
     }
 }
