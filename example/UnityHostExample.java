@@ -1,3 +1,6 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,12 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import static org.robolectric.Shadows.shadowOf;
+import v3.arch.permissions.ClientTarget;
+import v3.arch.permissions.PermissionPorts;
 
 /**
  * Plays Unity's part: Unity cannot run here, so this creates an activity as Unity's player would,
@@ -58,6 +62,7 @@ public class UnityHostExample {
         purchasing();
         webPanel();
         debugger();
+        permissions();
     }
 
     private static void print(String what, Object value) {
@@ -188,5 +193,19 @@ public class UnityHostExample {
             @Override public void onFailed(int errorCode, String message) { print("billing config failed", errorCode + " " + message); }
         });
         idle();
+    }
+
+    // ---- permissions ----
+    private void permissions() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage; Robolectric none
+        ClientTarget target = new ClientTarget(mActivity, null);
+        for (String permission : new String[] {Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE}) {
+            String[] permissions = {permission};
+            print(permission + " granted", PermissionPorts.isGranted(mActivity, permissions));
+            print(permission + " request", PermissionPorts.request(target, permissions, 60));
+            Intent screen = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+            print("screen started", screen.getAction() + " " + screen.getData());
+        }
     }
 }
