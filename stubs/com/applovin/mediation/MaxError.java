@@ -1,0 +1,15 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
+// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+
+    int getMediatedNetworkErrorCode();
+
+    String getMediatedNetworkErrorMessage();
+
+    MaxAdWaterfallInfo getWaterfall();
+}

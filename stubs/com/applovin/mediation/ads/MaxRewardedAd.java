@@ -1,0 +1,15 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
+// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.sdk.AppLovinSdk;
+
+public class MaxRewardedAd extends FullscreenAd {
+    /** Private as in the SDK; callers reach it by reflection. */
+    private MaxRewardedAd(String adUnitId, AppLovinSdk sdk, Context context) {
+        super(adUnitId, MaxAdFormat.REWARDED, context);
+    }
+}
