@@ -1,5 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
-// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
 package com.applovin.mediation;
 
 public interface MaxAdRevenueListener {

@@ -1,6 +1,4 @@
-// Stand-in for Amazon Publisher Services (com.amazon.device.ads.*), an ad bidding SDK not served on
-// Maven Central: only the members this library calls. Bids come from the "aps" prices (slot -> eCPM)
-// in the waterfall data file stubs/max_waterfall.json.
+// Stand-in for Amazon Publisher Services (ad bidding, not served): only what this library calls.
 package com.amazon.device.ads;
 
 public class AdError {

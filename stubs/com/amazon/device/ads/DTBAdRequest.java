@@ -1,6 +1,5 @@
-// Stand-in for Amazon Publisher Services (com.amazon.device.ads.*), an ad bidding SDK not served on
-// Maven Central: only the members this library calls. Bids come from the "aps" prices (slot -> eCPM)
-// in the waterfall data file stubs/max_waterfall.json.
+// Stand-in for Amazon Publisher Services (ad bidding, not served): only what this library calls.
+// Bids come from the "aps" prices (slot -> eCPM) of stubs/max_waterfall.json.
 package com.amazon.device.ads;
 
 import android.os.Handler;

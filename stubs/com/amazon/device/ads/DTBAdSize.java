@@ -1,25 +1,12 @@
-// Stand-in for Amazon Publisher Services (com.amazon.device.ads.*), an ad bidding SDK not served on
-// Maven Central: only the members this library calls. Bids come from the "aps" prices (slot -> eCPM)
-// in the waterfall data file stubs/max_waterfall.json.
+// Stand-in for Amazon Publisher Services (ad bidding, not served): only what this library calls.
 package com.amazon.device.ads;
 
 public class DTBAdSize {
-    private final int mWidth;
-    private final int mHeight;
     private final String mSlotUUID;
 
+    /** The size only picks the bid's slot here. */
     public DTBAdSize(int width, int height, String slotUUID) {
-        mWidth = width;
-        mHeight = height;
         mSlotUUID = slotUUID;
-    }
-
-    public int getWidth() {
-        return mWidth;
-    }
-
-    public int getHeight() {
-        return mHeight;
     }
 
     public String getSlotUUID() {

@@ -1,5 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
-// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
 package com.applovin.impl.mediation;
 
 import android.app.Activity;
@@ -10,7 +9,11 @@ import android.view.View;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterParameters;
 
@@ -43,24 +46,62 @@ public class MaxAdImpl implements MaxAd {
     /**
      * Shows the ad: a custom network shows it itself; any other reports displayed (twice where
      * the data says the network repeats it), then for full-screen ads the reward and hidden.
+     * Revenue is paid at the first display.
      */
-    public void show(Context context, String placement, MaxAdapter.ShowListener listener) {
+    public void show(Context context, String placement, MaxAdListener listener, MaxAdRevenueListener revenueListener) {
         this.placement = placement;
+        MaxAd ad = this;
+        MaxAdapter.ShowListener events = new MaxAdapter.ShowListener() {
+            private boolean mPaid;
+
+            public void onAdDisplayed() {
+                listener.onAdDisplayed(ad);
+                if (!mPaid) {
+                    mPaid = true;
+                    revenueListener.onAdRevenuePaid(ad);
+                }
+            }
+
+            public void onAdDisplayFailed(int code, String message) {
+                listener.onAdDisplayFailed(ad, new MaxErrorImpl(-23, "Display failed", code, message, null));
+            }
+
+            public void onAdClicked() {
+                listener.onAdClicked(ad);
+            }
+
+            public void onAdHidden() {
+                listener.onAdHidden(ad);
+                destroy();
+            }
+
+            public void onUserRewarded(String label, int amount) {
+                ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() {
+                    public String getLabel() {
+                        return label;
+                    }
+
+                    public int getAmount() {
+                        return amount;
+                    }
+                });
+            }
+        };
         if (adapter != null) {
             adapterParameters.placement = placement;
-            adapter.showAd(adapterParameters, context instanceof Activity ? (Activity) context : null, listener);
+            adapter.showAd(adapterParameters, context instanceof Activity ? (Activity) context : null, events);
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(listener::onAdDisplayed);
+        handler.post(events::onAdDisplayed);
         if (repeatDisplay) {
-            handler.post(listener::onAdDisplayed);
+            handler.post(events::onAdDisplayed);
         }
         if (mFormat == MaxAdFormat.REWARDED) {
-            handler.post(() -> listener.onUserRewarded(rewardLabel, rewardAmount));
+            handler.post(() -> events.onUserRewarded(rewardLabel, rewardAmount));
         }
         if (mFormat == MaxAdFormat.REWARDED || mFormat == MaxAdFormat.INTERSTITIAL) {
-            handler.post(listener::onAdHidden);
+            handler.post(events::onAdHidden);
         }
     }
 
@@ -108,18 +149,5 @@ public class MaxAdImpl implements MaxAd {
 
     public MaxAdWaterfallInfo getWaterfall() {
         return waterfall;
-    }
-
-    public String getRewardLabel() {
-        return rewardLabel;
-    }
-
-    public int getRewardAmount() {
-        return rewardAmount;
-    }
-
-    @Override
-    public String toString() {
-        return "MaxAd{" + mUnitId + ", " + mFormat + ", " + networkName + ", ecpm=" + ecpm + "}";
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
-// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
 package com.applovin.mediation.adapter;
 
 import android.os.Bundle;
@@ -9,9 +8,8 @@ import com.applovin.mediation.MaxAdFormat;
 import java.util.Map;
 
 /**
- * What a custom adapter is asked with: the MAX unit and format, the entry's server parameters
- * (its floor eCPM "floor" and the eCPM of the entry above it, "ceiling", 0 for none) and the
- * local extras set on the MAX ad.
+ * A custom adapter's request: server parameters "floor" (the entry's eCPM) and "ceiling" (the
+ * entry above it, 0 for none), and the MAX ad's local extras.
  */
 public class MaxAdapterParameters {
     private final String mAdUnitId;

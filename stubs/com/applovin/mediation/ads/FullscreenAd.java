@@ -1,5 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
-// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -12,9 +11,6 @@ import com.applovin.impl.mediation.Waterfall;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxReward;
-import com.applovin.mediation.MaxRewardedAdListener;
-import com.applovin.mediation.adapter.MaxAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,57 +87,7 @@ abstract class FullscreenAd {
             return;
         }
         mAd = null;
-        ad.show(mContext, placement, new MaxAdapter.ShowListener() {
-            private boolean mPaid;
-
-            @Override
-            public void onAdDisplayed() {
-                if (mListener != null) {
-                    mListener.onAdDisplayed(ad);
-                }
-                if (!mPaid && mRevenueListener != null) {
-                    mPaid = true;
-                    mRevenueListener.onAdRevenuePaid(ad);
-                }
-            }
-
-            @Override
-            public void onAdDisplayFailed(int code, String message) {
-                if (mListener != null) {
-                    mListener.onAdDisplayFailed(ad, new MaxErrorImpl(-23, "Display failed", code, message, null));
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (mListener != null) {
-                    mListener.onAdClicked(ad);
-                }
-            }
-
-            @Override
-            public void onAdHidden() {
-                if (mListener != null) {
-                    mListener.onAdHidden(ad);
-                }
-                ad.destroy();
-            }
-
-            @Override
-            public void onUserRewarded(String label, int amount) {
-                if (mListener instanceof MaxRewardedAdListener) {
-                    ((MaxRewardedAdListener) mListener).onUserRewarded(ad, new MaxReward() {
-                        public String getLabel() {
-                            return label;
-                        }
-
-                        public int getAmount() {
-                            return amount;
-                        }
-                    });
-                }
-            }
-        });
+        ad.show(mContext, placement, mListener, mRevenueListener);
     }
 
     public void destroy() {

@@ -1,14 +1,11 @@
-// Stand-in for the AppLovin MAX SDK (com.applovin.*), an ad service not served on Maven Central:
-// only the members this library calls. Loads fill from the waterfall data file stubs/max_waterfall.json.
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.applovin.impl.mediation.MaxAdImpl;
 import com.applovin.impl.mediation.MaxErrorImpl;
@@ -16,15 +13,13 @@ import com.applovin.impl.mediation.Waterfall;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.adapter.MaxAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A banner view: each load shows the filled ad's creative in the view. While auto refresh runs,
- * the current ad is displayed (impression and revenue once per ad) and a new one loads every 30 s.
- * A click reports clicked, expanded, then collapsed.
+ * A banner: while auto refresh runs, the loaded ad is displayed once and a new one loads every
+ * 30 s. A click reports clicked, expanded, then collapsed.
  */
 public class MaxAdView extends FrameLayout {
     private static final long REFRESH_MILLIS = 30_000;
@@ -89,13 +84,7 @@ public class MaxAdView extends FrameLayout {
                 mAd = ad;
                 mDisplayed = false;
                 removeAllViews();
-                View creative = ad.bannerView;
-                if (creative == null) {
-                    TextView text = new TextView(getContext());
-                    text.setText(ad.getNetworkName());
-                    text.setBackgroundColor(Color.LTGRAY);
-                    creative = text;
-                }
+                View creative = ad.bannerView != null ? ad.bannerView : new View(getContext());
                 addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 if (mListener != null) {
                     mListener.onAdLoaded(ad);
@@ -128,37 +117,7 @@ public class MaxAdView extends FrameLayout {
             return;
         }
         mDisplayed = true;
-        ad.show(getContext(), null, new MaxAdapter.ShowListener() {
-            public void onAdDisplayed() {
-                if (mListener != null) {
-                    mListener.onAdDisplayed(ad);
-                }
-                if (mRevenueListener != null) {
-                    mRevenueListener.onAdRevenuePaid(ad);
-                }
-            }
-
-            public void onAdDisplayFailed(int code, String message) {
-                if (mListener != null) {
-                    mListener.onAdDisplayFailed(ad, new MaxErrorImpl(-23, "Display failed", code, message, null));
-                }
-            }
-
-            public void onAdClicked() {
-                if (mListener != null) {
-                    mListener.onAdClicked(ad);
-                }
-            }
-
-            public void onAdHidden() {
-                if (mListener != null) {
-                    mListener.onAdHidden(ad);
-                }
-            }
-
-            public void onUserRewarded(String label, int amount) {
-            }
-        });
+        ad.show(getContext(), null, mListener, mRevenueListener);
     }
 
     public boolean isAutoRefreshRunning() {

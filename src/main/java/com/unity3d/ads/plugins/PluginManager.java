@@ -17,14 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Unity's entry to the ads plugins: the settings Unity sets, the message bridge to Unity, and the
- * platforms' initialisation and ad clients.
+ * Unity's entry: its settings, its message bridge, and the platforms' start and ad clients.
  */
 public final class PluginManager {
-    /**
-     * Each platform's Initializer, by class name (some are package-private); a platform whose
-     * module is not in the build is skipped.
-     */
+    // Each platform's Initializer by class name (some are package-private); absent ones are skipped.
     private static final String[] INITIALIZERS = {
             "com.unity3d.ads.plugins.max.MaxInitializer",
             "com.unity3d.ads.plugins.facebook.FacebookInitializer",
@@ -95,10 +91,7 @@ public final class PluginManager {
         return AutoInitializer.getAppContext();
     }
 
-    /**
-     * Unity hands in its message bridge; messages sent before it was set are delivered now, in
-     * order.
-     */
+    // Messages sent before Unity hands in its bridge are delivered then, in order.
     @SuppressWarnings("unchecked")
     public static void setMessageBridge(IDebuggerMessageProtocol messageBridge) {
         List<Object[]> pending;
@@ -120,7 +113,6 @@ public final class PluginManager {
         synchronized (sPendingMessages) {
             bridge = sMessageBridge;
             if (bridge == null) {
-                L.d("message held until Unity sets the bridge: " + url);
                 sPendingMessages.add(new Object[]{url, callback});
                 return;
             }
@@ -133,9 +125,7 @@ public final class PluginManager {
         AnalyticsService.Default.sendEvent(event.name, event.toBundle());
     }
 
-    /**
-     * Initialises the platform with this id; an unknown platform reports failure.
-     */
+    // An unknown platform reports failure.
     public static void initialize(int platformId, String gameID, InitializedCallback callback) {
         Initializer initializer = findInitializer(platformId);
         if (initializer == null) {
@@ -147,9 +137,7 @@ public final class PluginManager {
         initializer.init(activity, gameID, callback);
     }
 
-    /**
-     * Creates the platform's client for the ad type (0 banner, 1 interstitial, 2 reward), or null.
-     */
+    // adType: 0 banner, 1 interstitial, 2 reward; null for an unknown platform or type.
     public static IAdClient createClient(int platformId, int adType, IUnityCallback callback) {
         Initializer initializer = findInitializer(platformId);
         return initializer == null ? null : initializer.createClient(adType, callback);

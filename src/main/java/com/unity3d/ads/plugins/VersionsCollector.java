@@ -20,9 +20,7 @@ public final class VersionsCollector {
     private VersionsCollector() {
     }
 
-    /**
-     * A plugin module's version from the app manifest's meta-data, or null.
-     */
+    // A plugin module's version from the app manifest's meta-data, or null.
     public static String getPluginModuleVersion(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -42,9 +40,7 @@ public final class VersionsCollector {
         sVersions.put(name, versions);
     }
 
-    /**
-     * All recorded versions as JSON: {"name":{"sdk_version":..,"plugin_version":..}}.
-     */
+    // As JSON: {"name":{"sdk_version":..,"plugin_version":..}}.
     public static synchronized String getVersions() {
         return Utils.rawGson.toJson(sVersions);
     }

@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Banner client: places each unit's view in the activity at the requested gravity (hidden until
- * shown), shows, hides and removes it. All view work runs on the UI thread.
+ * Banner client: places each unit's view in the activity at the gravity (hidden until shown),
+ * shows, hides and removes it, on the UI thread.
  */
 public abstract class BaseSingleBannerClient extends BaseAdClient {
     private final Map<String, View> mBannerViews = new HashMap<>();
@@ -27,9 +27,7 @@ public abstract class BaseSingleBannerClient extends BaseAdClient {
         super(0, platform, callback);
     }
 
-    /**
-     * Unity's load: width and height in dp, gravity as android.view.Gravity.
-     */
+    // width and height in dp, gravity as android.view.Gravity
     public void load(final String unitId, final int width, final int height, final int gravity, Bundle extras) {
         mExtraParameters.put(unitId, extras == null ? new Bundle() : new Bundle(extras));
         final Activity activity = AutoInitializer.getActivity();

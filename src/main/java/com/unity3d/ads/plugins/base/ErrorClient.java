@@ -52,7 +52,6 @@ public class ErrorClient implements IErrorClient {
 
     @Override
     public String toString() {
-        return "ErrorClient{" + mCode + ", " + mMessage + ", network=" + mNetworkCode + " " + mNetworkMessage
-                + ", latency=" + mLoadLatency + "}";
+        return "ErrorClient{" + mCode + ", " + mMessage + ", " + mNetworkCode + " " + mNetworkMessage + "}";
     }
 }

@@ -23,8 +23,7 @@ public class UnityHandler {
 
     private String requestId(String unitId, String event, Object payload) {
         String requestId = mClient.findValueForKey(unitId, BaseAdClient.KEY_REQUEST_ID);
-        L.d("[" + mRequestParams + "] " + event + " unitId=" + unitId + ", requestId=" + requestId
-                + (payload == null ? "" : ", " + payload));
+        L.d("[" + mRequestParams + "] " + event + " " + unitId + ", " + requestId + ", " + payload);
         return requestId;
     }
 
@@ -57,21 +56,11 @@ public class UnityHandler {
     }
 
     public void OnAdClosed(String unitId) {
-        String requestId = requestId(unitId, "OnAdClosed", null);
-        if (mCallback instanceof UnityRewardCallback2) {
-            ((UnityRewardCallback2) mCallback).OnAdClosed(unitId, requestId);
-        } else {
-            ((UnityInterstitialCallback2) mCallback).OnAdClosed(unitId, requestId);
-        }
+        ((UnityInterstitialCallback2) mCallback).OnAdClosed(unitId, requestId(unitId, "OnAdClosed", null));
     }
 
     public void OnAdFailedToShow(String unitId, IErrorClient error) {
-        String requestId = requestId(unitId, "OnAdFailedToShow", error);
-        if (mCallback instanceof UnityRewardCallback2) {
-            ((UnityRewardCallback2) mCallback).OnAdFailedToShow(unitId, requestId, error);
-        } else {
-            ((UnityInterstitialCallback2) mCallback).OnAdFailedToShow(unitId, requestId, error);
-        }
+        ((UnityInterstitialCallback2) mCallback).OnAdFailedToShow(unitId, requestId(unitId, "OnAdFailedToShow", error), error);
     }
 
     public void OnUserEarnedReward(String unitId, Reward reward) {

@@ -9,12 +9,16 @@ import com.unity3d.ads.plugins.core.Platform;
 import com.unity3d.ads.plugins.transform.UnityInterstitialCallback2;
 
 /**
- * Full-screen client: load keeps the caller's extras for the unit id, show adds its own to them.
+ * Full-screen client: load keeps the caller's extras per unit id; show adds its own.
  */
 public abstract class BaseInterstitialClient extends BaseAdClient {
 
     public BaseInterstitialClient(Platform platform, UnityInterstitialCallback2 callback) {
-        super(1, platform, callback);
+        this(1, platform, callback);
+    }
+
+    protected BaseInterstitialClient(int adFormat, Platform platform, UnityInterstitialCallback2 callback) {
+        super(adFormat, platform, callback);
     }
 
     public void load(String unitId, Bundle extras) {

@@ -15,8 +15,7 @@ import com.unity3d.ads.plugins.transform.UnityInterstitialCallback2;
 import com.unity3d.ads.plugins.transform.UnityRewardCallback2;
 
 /**
- * AppLovin MAX platform initializer: starts the AppLovin SDK with the game's SDK key, then ADX,
- * and picks a MAX client by ad type.
+ * MAX platform initializer: starts the AppLovin SDK with the game's SDK key, then ADX.
  */
 class MaxInitializer extends Initializer {
 

@@ -1,16 +1,10 @@
 package com.unity3d.ads.plugins.transform;
 
-import com.unity3d.ads.plugins.IErrorClient;
-import com.unity3d.ads.plugins.base.IUnityCallback;
 import com.unity3d.ads.plugins.base.Reward;
 
 /**
- * Unity implements it: rewarded ad events.
+ * Unity implements it: rewarded ad events, the interstitial's plus the reward.
  */
-public interface UnityRewardCallback2 extends IUnityCallback {
-    void OnAdFailedToShow(String unitId, String requestId, IErrorClient error);
-
-    void OnAdClosed(String unitId, String requestId);
-
+public interface UnityRewardCallback2 extends UnityInterstitialCallback2 {
     void OnUserEarnedReward(String unitId, String requestId, Reward reward);
 }

@@ -71,7 +71,6 @@ public class AdxAdCacheManager {
   }
 
   public void onAdLoaded(AdxBaseAd<?> ad) {
-    // A loaded ad waits in the cache until findAd picks it.
   }
 
   public void onAdLoadFailed(final AdxBaseAd<?> ad) {
