@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
+package com.applovin.mediation;
+
+public interface MaxReward {
+    String getLabel();
+
+    int getAmount();
+}

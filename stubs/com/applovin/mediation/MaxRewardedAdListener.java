@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK (ad mediation, not served): only what this library calls.
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
