@@ -12,12 +12,15 @@ import android.hardware.SensorManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.unity3d.ads.plugins.utils.L;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -83,11 +86,14 @@ public class MediationDebuggerTest {
     @Test
     public void broadcastCommandsReachUnity() {
         init(false);
-        for (String cmd : new String[]{"show_log", "close_ad_monitor"}) {
+        for (String cmd : new String[]{"show_log", "show_max_debugger", "close_ad_monitor"}) {
             mHost.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger").putExtra("cmd", cmd));
         }
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(CMD_SHOW_LOG, "um://cmd/close_ad_monitor"), mSent);
+        L.i("logging on");
+        assertTrue(ShadowLog.getLogsForTag("MPlugins:").stream().anyMatch(log -> log.msg.equals("logging on")));
+        assertTrue(ShadowLog.getLogsForTag("AppLovinSdk").stream().anyMatch(log -> log.msg.startsWith("mediation debugger")));
     }
 
     @Test
