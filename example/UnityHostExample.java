@@ -79,6 +79,7 @@ public class UnityHostExample {
         webPanel();
         permissions();
         ads();
+        facebook();
         debugger();
     }
 
@@ -260,6 +261,32 @@ public class UnityHostExample {
         reward.load("reward_main", extras("request_id", "req-reward", "aps_unit_id", "aps_video"));
         idle();
         reward.show("reward_main", extras("show_scene", "double_coins"));
+        idle();
+    }
+
+    // ---- Facebook ----
+    private void facebook() {
+        PluginManager.initialize(50028, "example-facebook-app-id", ok -> print("Facebook initialized", ok));
+        print("versions", VersionsCollector.getVersions());
+
+        BaseSingleBannerClient banner = (BaseSingleBannerClient) PluginManager.createClient(50028, 0, printing(UnityBannerCallback2.class));
+        banner.load("fb_banner", 320, 50, Gravity.BOTTOM, extras("request_id", "req-fb-banner"));
+        idle();
+        banner.show("fb_banner");
+        idle();
+        banner.hide("fb_banner");
+        banner.destroy("fb_banner");
+
+        BaseInterstitialClient interstitial = (BaseInterstitialClient) PluginManager.createClient(50028, 1, printing(UnityInterstitialCallback2.class));
+        interstitial.load("fb_inter", extras("request_id", "req-fb-inter"));
+        idle();
+        interstitial.show("fb_inter", null);
+        idle();
+
+        BaseRewardClient reward = (BaseRewardClient) PluginManager.createClient(50028, 2, printing(UnityRewardCallback2.class));
+        reward.load("fb_reward", extras("request_id", "req-fb-reward"));
+        idle();
+        reward.show("fb_reward", null);
         idle();
     }
 
