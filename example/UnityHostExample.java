@@ -35,6 +35,8 @@ import com.unity3d.ads.plugins.PluginManager;
 import com.unity3d.ads.plugins.VersionsCollector;
 import com.unity3d.ads.plugins.banner.BaseSingleBannerClient;
 import com.unity3d.ads.plugins.core.AutoInitializer;
+import com.unity3d.ads.plugins.max.adx.AdxManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.ads.plugins.interstitial.BaseInterstitialClient;
 import com.unity3d.ads.plugins.reward.BaseRewardClient;
 import com.unity3d.ads.plugins.transform.UnityBannerCallback2;
@@ -57,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Plays Unity's part: Unity cannot run here, so this creates an activity as Unity's player would,
@@ -79,6 +82,7 @@ public class UnityHostExample {
         webPanel();
         permissions();
         ads();
+        adx();
         debugger();
     }
 
@@ -261,6 +265,24 @@ public class UnityHostExample {
         idle();
         reward.show("reward_main", extras("show_scene", "double_coins"));
         idle();
+    }
+
+    // ---- ADX ----
+    private void adx() throws Exception {
+        // Unity hands in the ADX config, then initializes MAX, which starts ADX: TradPlus caches one ad per unit id.
+        AdxManager.instance().setAdxConfig("{\"TRADPLUS\":{\"app_id\":\"example-tp-app\",\"ad_units\":"
+                + "[{\"ad_format\":1,\"ids\":[\"tp_inter_a\",\"tp_inter_b\"]}]}}");
+        PluginManager.setSamplingAdxEvent(true);
+        PluginManager.initialize(50027, "example-max-sdk-key", ok -> print("MAX initialized with ADX", ok));
+        idle();
+
+        // inter_main's waterfall reaches the custom network first: the best cached ADX ad fills it.
+        BaseInterstitialClient interstitial = (BaseInterstitialClient) PluginManager.createClient(50027, 1, printing(UnityInterstitialCallback2.class));
+        interstitial.load("inter_main", extras("request_id", "req-adx"));
+        idle();
+        interstitial.show("inter_main", extras("show_scene", "adx_level_end"));
+        idle();
+        print("ADX events", FirebaseAnalytics.getInstance(mActivity).events.stream().filter(e -> e.startsWith("lib_adx")).collect(Collectors.toList()));
     }
 
     private static Bundle extras(String... keyValues) {

@@ -120,6 +120,11 @@ public final class Waterfall {
         Bundle server = new Bundle();
         server.putDouble("floor", entry.optDouble("ecpm"));
         server.putDouble("ceiling", index == 0 ? 0 : mEntries.get(index - 1).optDouble("ecpm"));
+        JSONObject reward = mUnit.optJSONObject("reward");
+        if (reward != null) {
+            server.putString("reward_label", reward.optString("label"));
+            server.putInt("reward_amount", reward.optInt("amount"));
+        }
         MaxAdapterParameters parameters = new MaxAdapterParameters(mUnitId, mFormat, server, mLocalExtras);
         long start = System.currentTimeMillis();
         MaxAdapter adapter;

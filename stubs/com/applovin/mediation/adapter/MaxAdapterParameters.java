@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * A custom adapter's request: server parameters "floor" (the entry's eCPM) and "ceiling" (the
- * entry above it, 0 for none), and the MAX ad's local extras.
+ * entry above it, 0 for none), the unit's reward ("reward_label", "reward_amount") where it has
+ * one, and the MAX ad's local extras.
  */
 public class MaxAdapterParameters {
     private final String mAdUnitId;

@@ -24,7 +24,7 @@ public class AdxBridge {
   /**
    * Formats other than these three, such as MREC and LEADER, map to -1.
    */
-  private static int transferFormat(MaxAdFormat format) {
+  static int transferFormat(MaxAdFormat format) {
     if (format == MaxAdFormat.BANNER) {
       return 0;
     } else if (format == MaxAdFormat.INTERSTITIAL) {

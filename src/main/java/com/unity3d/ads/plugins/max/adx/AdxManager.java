@@ -3,6 +3,7 @@ package com.unity3d.ads.plugins.max.adx;
 import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
+import com.unity3d.ads.plugins.max.adx.tradplus.TradPlusAdapter;
 import com.unity3d.ads.plugins.utils.Utils;
 
 import java.util.HashMap;
@@ -69,6 +70,7 @@ public final class AdxManager {
 
   public void init(Application application) {
     synchronized (this) {
+      adapters.clear();
       for (AdxSource source : configs.keySet()) {
         AdxAdBaseAdapter adapter = createAdapter(source);
         if (adapter != null) {
@@ -83,10 +85,7 @@ public final class AdxManager {
     }
   }
 
-  /**
-   * The source's adapter; none is written yet (the ADX issue adds TRADPLUS's).
-   */
   private AdxAdBaseAdapter createAdapter(AdxSource source) {
-    return null;
+    return source == AdxSource.TRADPLUS ? new TradPlusAdapter() : null;
   }
 }

@@ -26,8 +26,10 @@ public class AdxAdCacheManager {
   public AdxAdCacheManager(int adFormat, String[] ids, AdxAdBaseAdapter adapter) {
     this.adFormat = adFormat;
     this.adapter = adapter;
+    // Posted: the adapter registers this manager only after the constructor, and drops the
+    // callbacks of its ads until then (a mocked failure comes at once).
     for (String id : ids) {
-      load(id, AdxEventHandler.SCENE_INIT);
+      handler.post(() -> load(id, AdxEventHandler.SCENE_INIT));
     }
   }
 

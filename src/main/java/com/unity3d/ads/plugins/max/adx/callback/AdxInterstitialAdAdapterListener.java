@@ -1,0 +1,4 @@
+package com.unity3d.ads.plugins.max.adx.callback;
+
+public interface AdxInterstitialAdAdapterListener extends AdxFullscreenAdAdapterListener {
+}
