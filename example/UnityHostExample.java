@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,7 +35,6 @@ import com.amazon.device.ads.AdRegistration;
 import com.unity3d.ads.plugins.PluginManager;
 import com.unity3d.ads.plugins.VersionsCollector;
 import com.unity3d.ads.plugins.banner.BaseSingleBannerClient;
-import com.unity3d.ads.plugins.core.AutoInitializer;
 import com.unity3d.ads.plugins.max.adx.AdxManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.ads.plugins.interstitial.BaseInterstitialClient;
@@ -114,10 +114,12 @@ public class UnityHostExample {
         AnalyticsService.CreateCondition(Platform.Firebase).sendEvent("tutorial_done", null);
 
         File backup = new File(mActivity.getExternalFilesDir(BackupEventStorage.DirectoryName), BackupEventStorage.FileName);
-        for (int i = 0; i < 100 && !(backup.exists() && new String(Files.readAllBytes(backup.toPath())).contains("tutorial_done")); i++) {
+        String content = "";
+        for (int i = 0; i < 100 && !(content.contains("level_up") && content.contains("tutorial_done")); i++) {
             Thread.sleep(20);
+            content = backup.exists() ? new String(Files.readAllBytes(backup.toPath())) : "";
         }
-        print("event backup", new String(Files.readAllBytes(backup.toPath())));
+        print("event backup", content);
     }
 
     // ---- MD5 ----
@@ -235,11 +237,19 @@ public class UnityHostExample {
     private void ads() throws Exception {
         PluginManager.setDebugMode(true);
         PluginManager.setSendLoadLatency(true);
-        AutoInitializer.init(mActivity);
+        // Android's part: the manifest's AutoInitProvider starts AutoInitializer when the process starts
+        mActivity.getContentResolver().getType(Uri.parse("content://com.unity3d.ads.plugins.autoinit"));
         // the game goes to the background and back before Unity hands in its bridge
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         game.pause().stop().start().resume();
         PluginManager.setMessageBridge((url, callback) -> print("message", url));
+        // an activity opened over the game and closed sends nothing
+        game.pause();
+        ActivityController<Activity> over = Robolectric.buildActivity(Activity.class).setup();
+        game.stop();
+        over.pause();
+        game.start().resume();
+        over.stop().destroy();
 
         PluginManager.initialize(50027, "example-max-sdk-key", ok -> print("MAX initialized", ok));
         idle();

@@ -38,7 +38,7 @@ public class AnalyticsRulesTest {
         ThinkingAnalyticsSDK td = ThinkingAnalyticsSDK.sharedInstance(app, "other", "other");
         assertTrue(td.events.isEmpty());
         // the backup service is in every condition
-        String backup = AnalyticsTestSupport.awaitBackup(AnalyticsTestSupport.backupFile(app), "both");
+        String backup = AnalyticsTestSupport.awaitBackup(AnalyticsTestSupport.backupFile(app), "first", "both");
         assertEquals(2, new JSONArray(backup).length());
     }
 }

@@ -29,13 +29,20 @@ final class AnalyticsTestSupport {
         return new File(app.getExternalFilesDir(BackupEventStorage.DirectoryName), BackupEventStorage.FileName);
     }
 
-    /** The backup is written off the caller's thread: waits until it holds the text. */
-    static String awaitBackup(File file, String expected) throws Exception {
+    /** The backup is written off the caller's thread, in no set order: waits until it holds every text. */
+    static String awaitBackup(File file, String... expected) throws Exception {
         String content = "";
-        for (int i = 0; i < 100 && !content.contains(expected); i++) {
+        for (int i = 0; i < 100 && !containsAll(content, expected); i++) {
             Thread.sleep(20);
             content = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
         }
         return content;
+    }
+
+    private static boolean containsAll(String content, String[] names) {
+        for (String name : names) {
+            if (!content.contains(name)) return false;
+        }
+        return true;
     }
 }

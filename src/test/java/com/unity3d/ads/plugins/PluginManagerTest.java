@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -44,12 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,19 +111,22 @@ public class PluginManagerTest {
     }
 
     @Test
-    public void startTracksActivityHoldsMessagesUntilTheBridgeAndKeepsIds() throws Exception {
-        for (Field f : AutoInitializer.class.getDeclaredFields()) {
-            f.setAccessible(true);
-            if (f.getName().equals("isInit")) f.set(null, false);
-            if (f.getName().equals("startedActivityCount")) f.set(null, 0);
-        }
+    public void theProviderStartsTrackingBeforeTheGameAndMessagesWaitForTheBridge() throws Exception {
         PluginManager.setMessageBridge(null);
-        AutoInitializer.init(mActivity);
+        // Android creates the manifest's provider when the process starts
+        RuntimeEnvironment.getApplication().getContentResolver().getType(Uri.parse("content://com.unity3d.ads.plugins.autoinit"));
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         game.pause().stop();
         List<String> messages = new ArrayList<>();
         PluginManager.setMessageBridge((url, callback) -> messages.add(url));
-        game.start();
+        game.start().resume();
+        // an ad activity opened over the game and closed
+        game.pause();
+        ActivityController<Activity> ad = Robolectric.buildActivity(Activity.class).setup();
+        game.stop();
+        ad.pause();
+        game.start().resume();
+        ad.stop().destroy();
 
         assertEquals(3, messages.size());
         assertTrue(messages.get(0).startsWith("um://cmd/app_resumed?time="));
