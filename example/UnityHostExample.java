@@ -169,6 +169,8 @@ public class UnityHostExample {
             }
         };
         MediationDebugger.getInstance().init(mActivity, false, bridge);
+        // commands come from adb's shell, which holds DUMP; the example's sender stands for it
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.DUMP);
         mActivity.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger").putExtra("cmd", "show_log"));
         idle();
         MediationDebugger.getInstance().startDebuggerActivity();

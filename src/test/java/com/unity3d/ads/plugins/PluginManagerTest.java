@@ -322,14 +322,38 @@ public class PluginManagerTest {
     }
 
     @Test
-    public void aClientForwardsOnlyItsFirstLoadResult() {
+    public void aClientForwardsTheResultOfEachLoad() {
         Rec rec = new Rec();
+        Rec rewards = new Rec();
         BaseInterstitialClient client = interstitial(rec);
-        client.load("inter_main", null);
-        idle();
-        client.load("inter_main", null);
-        idle();
-        assertEquals(1, rec.count("OnAdLoaded"));
+        BaseRewardClient reward = (BaseRewardClient) PluginManager.createClient(MAX, 2, rewards.as(UnityRewardCallback2.class));
+        for (int i = 0; i < 2; i++) {
+            client.load("inter_main", null);
+            reward.load("reward_main", null);
+            idle();
+        }
+        assertEquals(2, rec.count("OnAdLoaded"));
+        assertEquals(2, rewards.count("OnAdLoaded"));
+        assertEquals(0, rec.count("OnAdFailedToLoad") + rewards.count("OnAdFailedToLoad"));
         client.destroy("inter_main");
+        reward.destroy("reward_main");
+    }
+
+    @Test
+    public void aSecondBannerClientOnTheSameUnitGetsItsEvents() {
+        Rec first = new Rec();
+        Rec second = new Rec();
+        BaseSingleBannerClient banner = (BaseSingleBannerClient) PluginManager.createClient(MAX, 0, first.as(UnityBannerCallback2.class));
+        banner.load("banner_main", 320, 50, Gravity.TOP, null);
+        idle();
+        BaseSingleBannerClient other = (BaseSingleBannerClient) PluginManager.createClient(MAX, 0, second.as(UnityBannerCallback2.class));
+        other.load("banner_main", 320, 50, Gravity.TOP, null);
+        idle();
+        MaxBannerClient.getBannerView("banner_main").performClick();
+        idle();
+        assertEquals(1, second.count("OnAdLoaded"));
+        assertEquals(1, second.count("OnAdClicked"));
+        assertEquals(1, first.count("OnAdLoaded"));
+        other.destroy("banner_main");
     }
 }

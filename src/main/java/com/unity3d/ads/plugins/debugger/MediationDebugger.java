@@ -1,5 +1,6 @@
 package com.unity3d.ads.plugins.debugger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -53,11 +54,15 @@ public class MediationDebugger {
     private void registerBroadcastReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.unity3d.ads.mediation.debugger");
+        // Only a sender holding DUMP, such as adb's shell, reaches the receiver.
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String cmd = intent.getStringExtra("cmd");
                 Log.i(TAG, "cmd => " + cmd);
+                if (cmd == null) {
+                    return;
+                }
                 switch (cmd) {
                     case "show_log":
                         showLog();
@@ -75,7 +80,7 @@ public class MediationDebugger {
                     break;
                 }
             }
-        }, intentFilter, Context.RECEIVER_EXPORTED);
+        }, intentFilter, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED);
 
     }
 

@@ -122,8 +122,6 @@ public class MaxBannerClient extends BaseSingleBannerClient {
             }
         } else {
             adView = new MaxAdView(unitId, adFormat, activity);
-            adView.setListener(sListener);
-            adView.setRevenueListener(sListener);
             // 不显示时，不需要自动刷新
             adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
             // New views start with auto refresh stopped. onBannerShown starts it and
@@ -145,6 +143,10 @@ public class MaxBannerClient extends BaseSingleBannerClient {
             // Called only when the view is created, never when an existing view is reloaded.
             AdxBridge.onLoadMaxBannerAdAtFirstTime(adView);
         }
+
+        // The view's events go to the client that loads it last, also when another client made it.
+        adView.setListener(sListener);
+        adView.setRevenueListener(sListener);
 
         // The view is handed to the caller before any load starts, including before the APS bid.
         callback.onResult(adView);

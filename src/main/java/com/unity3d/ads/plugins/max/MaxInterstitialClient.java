@@ -27,10 +27,12 @@ import java.util.Arrays;
 public class MaxInterstitialClient extends BaseInterstitialClient {
     /**
      * Computed once at construction. A subclass that implements ISingleAdClient lets every load
-     * result through, not only the first.
+     * result through, not only the first of each load.
      */
     private final boolean isSingleAdClient = this instanceof ISingleAdClient;
     private String mUnitId = "";
+    // Set by the first result of the current load; each loadImpl clears it.
+    private boolean hasLoadResultCallback = false;
 
     private MaxInterstitialAd interstitialAd;
 
@@ -41,10 +43,6 @@ public class MaxInterstitialClient extends BaseInterstitialClient {
     private static final LoadingManager sLoadingManager = new LoadingManager();
 
     private final MaxInterstitialCallback mCallback = new MaxInterstitialCallback() {
-        // This flag is set by the first load result and never cleared here. So a client that is
-        // not an ISingleAdClient forwards only one OnAdLoaded or OnAdFailedToLoad in its lifetime.
-        private boolean hasLoadResultCallback = false;
-
         @Override
         public void onAdLoaded(MaxAd ad) {
             if (!isSingleAdClient && hasLoadResultCallback) return;
@@ -131,6 +129,7 @@ public class MaxInterstitialClient extends BaseInterstitialClient {
             return;
         }
         sLoadingManager.addRecord(unitId, mCallback);
+        hasLoadResultCallback = false;
 
         final MaxInterstitialAd ad = getMaxInterstitialAd(activity, unitId);
 

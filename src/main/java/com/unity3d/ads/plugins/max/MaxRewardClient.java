@@ -33,10 +33,12 @@ import java.util.Arrays;
 public class MaxRewardClient extends BaseRewardClient {
     /**
      * Computed once at construction. A subclass that implements ISingleAdClient lets every load
-     * result through, not only the first.
+     * result through, not only the first of each load.
      */
     private final boolean isSingleAdClient = this instanceof ISingleAdClient;
     private String mUnitId = "";
+    // Set by the first result of the current load; each loadImpl clears it.
+    private boolean hasLoadResultCallback = false;
 
     private MaxRewardedAd rewardedAd;
     private MaxAd mCurrentDisplayingAd;
@@ -68,10 +70,6 @@ public class MaxRewardClient extends BaseRewardClient {
     }
 
     private final MaxRewardCallback mCallback = new MaxRewardCallback() {
-        // This flag is set by the first load result and never cleared here. So a client that is
-        // not an ISingleAdClient forwards only one load result in its lifetime.
-        private boolean hasLoadResultCallback = false;
-
         public void onAdLoaded(MaxAd ad) {
             if (!isSingleAdClient && hasLoadResultCallback) return;
             hasLoadResultCallback = true;
@@ -161,6 +159,7 @@ public class MaxRewardClient extends BaseRewardClient {
             return;
         }
         sLoadingManager.addRecord(unitId, mCallback);
+        hasLoadResultCallback = false;
 
         // Each load replaces rewardedAd with a newly built instance instead of reusing one.
         final MaxRewardedAd ad;

@@ -4,6 +4,7 @@ import static com.unity3d.ads.plugins.debugger.bridge.IDebuggerMessageProtocol.*
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,6 +87,13 @@ public class MediationDebuggerTest {
     @Test
     public void broadcastCommandsReachUnity() {
         init(false);
+        // a sender without DUMP (adb's shell holds it) reaches nothing
+        mHost.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger").putExtra("cmd", "close_ad_monitor"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(mSent.isEmpty());
+
+        shadowOf(mHost.getApplication()).grantPermissions(Manifest.permission.DUMP);
+        mHost.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger"));
         for (String cmd : new String[]{"show_log", "show_max_debugger", "close_ad_monitor"}) {
             mHost.sendBroadcast(new Intent("com.unity3d.ads.mediation.debugger").putExtra("cmd", cmd));
         }

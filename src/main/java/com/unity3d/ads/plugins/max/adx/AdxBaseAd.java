@@ -54,7 +54,7 @@ public abstract class AdxBaseAd<T extends AdxAdAdapterListener> implements AdxAd
    * @param expire 是否超时销毁
    */
   public final void destroy(boolean expire) {
-    AdxUtils.log("destroy, 原因=" + (expire ? "广告过期" : "展示完后销毁" + ", " + this));
+    AdxUtils.log("destroy, 原因=" + (expire ? "广告过期" : "展示完后销毁") + ", " + this);
     // The cache manager is told first. The listener is then detached so later callbacks reach no
     // one, and subclass teardown runs last.
     adapter.onAdDestroy(this, expire);
