@@ -59,11 +59,6 @@ public final class ProductDetails {
         return mOneTimeOffers.isEmpty() ? null : mOneTimeOffers.get(0);
     }
 
-    /** Null for a subscription. */
-    public List<OneTimePurchaseOfferDetails> getOneTimePurchaseOfferDetailsList() {
-        return BillingClient.ProductType.SUBS.equals(mProductType) ? null : mOneTimeOffers;
-    }
-
     public static final class OneTimePurchaseOfferDetails {
         private final PricingPhase mPrice;
 

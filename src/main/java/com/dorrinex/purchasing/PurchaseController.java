@@ -16,29 +16,29 @@ public final class PurchaseController implements IStoreBridge {
      * this only once Unity's activity is in place.
      */
     public PurchaseController(IGlobalPurchaseCallback callback) {
-        mService = new PurchaseService(getContext(), callback);
+        mService = new PurchaseService(getCurrentActivity(), callback);
     }
 
     /**
-     * Despite its name, this returns the current Unity activity, read at call time.
+     * The current Unity activity, read at call time.
      */
-    private static Activity getContext() {
+    private static Activity getCurrentActivity() {
         return UnityPlayer.currentActivity;
     }
 
     @Override
-    public void acknowledgePurchase(String purchaseToken, String productId, IAcknowledgeCallback callback) {
-        mService.acknowledgePurchase(purchaseToken, productId, callback);
+    public void acknowledgePurchase(String purchaseToken, String orderId, IAcknowledgeCallback callback) {
+        mService.acknowledgePurchase(purchaseToken, orderId, callback);
     }
 
     @Override
-    public void connect(int platform, String publicKey, IConnectionCallback callback) {
-        mService.connect(platform, publicKey, callback);
+    public void connect(int logLevel, String publicKey, IConnectionCallback callback) {
+        mService.connect(logLevel, publicKey, callback);
     }
 
     @Override
-    public void consumePurchase(String purchaseToken, String productId, IAcknowledgeCallback callback) {
-        mService.consumePurchase(purchaseToken, productId, callback);
+    public void consumePurchase(String purchaseToken, String orderId, IAcknowledgeCallback callback) {
+        mService.consumePurchase(purchaseToken, orderId, callback);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class PurchaseController implements IStoreBridge {
     }
 
     @Override
-    public void purchaseProduct(String productId, boolean isSubscription) {
-        mService.purchaseProduct(productId, isSubscription);
+    public void purchaseProduct(String productId, boolean offerPersonalized) {
+        mService.purchaseProduct(productId, offerPersonalized);
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class PurchaseController implements IStoreBridge {
     }
 
     @Override
-    public void queryProductDetails(String[] subsIds, String[] subsTypes, IQuerySkuDetailCallback queryCallback) {
-        mService.queryProductDetails(subsIds, subsTypes, queryCallback);
+    public void queryProductDetails(String[] iap, String[] subs, IQuerySkuDetailCallback queryCallback) {
+        mService.queryProductDetails(iap, subs, queryCallback);
     }
 
     @Override

@@ -216,8 +216,7 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
         CompletableFuture<List<ProductDetails>> iapDetailsTask = new CompletableFuture<>();
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, queryResult) -> {
             int responseCode = billingResult.getResponseCode();
-            // 0 is the billing OK code.
-            if (responseCode != 0) {
+            if (responseCode != BillingResponseCode.OK) {
                 String errorMsg = "查询iap商品详情失败," +
                         "errorCode:" + responseCode +
                         ",errorMsg:" + billingResult.getDebugMessage();
@@ -225,10 +224,10 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
                 iapDetailsTask.completeExceptionally(new StatusException(BillingUtility.billingCodeToErrorCode(responseCode), errorMsg));
                 return;
             }
-            List<ProductDetails> productList1 = queryResult.getProductDetailsList();
+            List<ProductDetails> iapList = queryResult.getProductDetailsList();
             // Products Play could not fetch are only logged. The result can be an empty list.
-            iapDetailsTask.complete(productList1);
-            LogUtils.d("查询InApp商品详情成功，数量:" + productList1.size());
+            iapDetailsTask.complete(iapList);
+            LogUtils.d("查询InApp商品详情成功，数量:" + iapList.size());
             List<UnfetchedProduct> failedList = queryResult.getUnfetchedProductList();
             if (!failedList.isEmpty()) {
                 for (UnfetchedProduct failedProduct : failedList) {
@@ -269,7 +268,7 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
         CompletableFuture<List<ProductDetails>> subsDetailsTask = new CompletableFuture<>();
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, queryResult) -> {
             int responseCode = billingResult.getResponseCode();
-            if (responseCode != 0) {
+            if (responseCode != BillingResponseCode.OK) {
                 String errorMsg = "查询subs商品详情失败," +
                         "errorCode:" + responseCode +
                         ",errorMsg:" + billingResult.getDebugMessage();
@@ -291,8 +290,8 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
      * @param callback 异步获取交易列表的异步回调
      */
     private void getPurchases(String productType, IPurchaseCallback callback) {
-        QueryPurchasesParams iapPurchases = QueryPurchasesParams.newBuilder().setProductType(productType).build();
-        billingClient.queryPurchasesAsync(iapPurchases, (billingResult, purchases) -> {
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(productType).build();
+        billingClient.queryPurchasesAsync(params, (billingResult, purchases) -> {
             int responseCode = billingResult.getResponseCode();
             if (responseCode != BillingClient.BillingResponseCode.OK) {
                 callback.OnFailed(BillingUtility.billingCodeToErrorCode(responseCode), billingResult.getDebugMessage());
@@ -311,7 +310,7 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
         // Snapshot the pending id before anything runs. mCallback.OnSuccess clears the field once
         // a matching transaction arrives, so reading the field after that call would give null and
         // the match at the check below would never succeed.
-        final String mPendingProductId = this.mPendingProductId;
+        final String pendingProductId = mPendingProductId;
         // A USER_CANCELED result with a message can come from a purchase dialog that closed
         // unexpectedly. Purchases are fetched again, and every order not yet confirmed locally is
         // reported as a success. The failure with code 3000 is suppressed only when one of those
@@ -334,7 +333,7 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
                             ITransaction transaction = toTransaction(purchase);
                             if (transaction != null) {
                                 mCallback.OnSuccess(transaction);
-                                if (TextUtils.equals(productId, mPendingProductId)) {
+                                if (TextUtils.equals(productId, pendingProductId)) {
                                     pending = true;
                                 }
                             }
@@ -495,10 +494,10 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
             }
         }
         // 向GP查询是否有已订阅的订单
-        QueryPurchasesParams iapPurchases = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build();
+        QueryPurchasesParams subsParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build();
         // A match from Play is cached for later checks. A failed query reports false rather than
         // an error.
-        billingClient.queryPurchasesAsync(iapPurchases, (billingResult, purchases) -> {
+        billingClient.queryPurchasesAsync(subsParams, (billingResult, purchases) -> {
             if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                 for (Purchase purchase : purchases) {
                     if (!purchase.isAcknowledged()) continue;
@@ -552,7 +551,7 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
         fetchAllPurchases().whenComplete((purchases, err) -> {
             runOnUnityOrMainThread(() -> {
                 if (err instanceof StatusException) {
-                    StatusException exception = ((StatusException) err);
+                    StatusException exception = (StatusException) err;
                     callback.onFailed(exception.errorCode, exception.getMessage());
                     return;
                 }
@@ -562,9 +561,9 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
                 }
                 // With no valid purchases, the callback is not called at all.
                 if (purchases == null || purchases.isEmpty()) return;
-                // This local map shadows the field. It is keyed by first product id, so when two
-                // unconfirmed purchases share a product, only the last one is kept.
-                Map<String, Purchase> purchaseMap = new HashMap<>();
+                // Keyed by first product id, so when two unconfirmed purchases share a product, only
+                // the last one is kept.
+                Map<String, Purchase> unconfirmedPurchases = new HashMap<>();
                 for (Purchase purchase : purchases) {
                     Iterator<String> iterator = purchase.getProducts().iterator();
                     if (iterator.hasNext()) {
@@ -572,13 +571,13 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
                         String orderId = purchase.getOrderId();
                         boolean isNotConfirmed = PurchaseData.isOrderNotConfirmed(mContext, orderId);
                         if (isNotConfirmed) {
-                            purchaseMap.put(productId, purchase);
+                            unconfirmedPurchases.put(productId, purchase);
                         }
                     }
                 }
-                if (!purchaseMap.isEmpty()) {
-                    final String[] productIds = new String[purchaseMap.keySet().size()];
-                    purchaseMap.keySet().toArray(productIds);
+                if (!unconfirmedPurchases.isEmpty()) {
+                    final String[] productIds = new String[unconfirmedPurchases.keySet().size()];
+                    unconfirmedPurchases.keySet().toArray(productIds);
                     // Only INAPP details are fetched here. An unconfirmed subscription is
                     // delivered only if its details are already in productsDetailsMap.
                     fetchIapDetails(productIds).whenComplete((detailsList, error) -> {
@@ -588,7 +587,7 @@ public class PurchaseService implements IStoreBridge, BillingClientStateListener
                                 for (ProductDetails details : detailsList) {
                                     productsDetailsMap.put(details.getProductId(), details);
                                 }
-                                for (Purchase p : purchaseMap.values()) {
+                                for (Purchase p : unconfirmedPurchases.values()) {
                                     ITransaction transaction = toTransaction(p);
                                     if (transaction == null) continue;
                                     callback.onMakeUp(transaction);

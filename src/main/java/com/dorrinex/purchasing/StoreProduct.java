@@ -49,8 +49,6 @@ public class StoreProduct implements IStoreProduct {
                 formattedPrice = oneTimePurchaseOfferDetails.getFormattedPrice();
                 priceCurrencyCode = oneTimePurchaseOfferDetails.getPriceCurrencyCode();
                 priceAmountMicros = oneTimePurchaseOfferDetails.getPriceAmountMicros();
-
-                productDetails.getOneTimePurchaseOfferDetailsList();
             }
         }
 
