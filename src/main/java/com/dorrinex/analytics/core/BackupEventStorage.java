@@ -34,7 +34,7 @@ public class BackupEventStorage {
      * Synchronized because the cached array and the file are shared by every caller. Returns
      * without writing when external storage is unavailable.
      */
-    public static synchronized void AppendEvent(Context context, String evenName, Bundle params) throws JSONException, IOException {
+    public static synchronized void AppendEvent(Context context, String eventName, Bundle params) throws JSONException, IOException {
         String storagePath = getStoragePath(context);
         if (storagePath == null) {
             return;
@@ -43,7 +43,7 @@ public class BackupEventStorage {
         JSONArray jsonArray = GetCurrentJsonArray(storagePath);
 
         JSONObject eventObj = new JSONObject();
-        eventObj.put("EventName", evenName);
+        eventObj.put("EventName", eventName);
         eventObj.put("IsSensitivity", false);
         if (params != null) {
             Set<String> keySet = params.keySet();

@@ -11,8 +11,8 @@ import android.util.Log;
 public abstract class BaseAnalyticsService implements IAnalyticsService {
     public final Platform mPlatform;
 
-    public BaseAnalyticsService(Platform mPlatform) {
-        this.mPlatform = mPlatform;
+    public BaseAnalyticsService(Platform platform) {
+        this.mPlatform = platform;
     }
 
     private void logD(String message) {
