@@ -113,7 +113,7 @@ public class MediationDebugger {
         if (messageBridge == null) {
             Log.i(TAG, "showLog => messageBridge is null");
         } else {
-            messageBridge.SendMessage(IDebuggerMessageProtocol.CMD_SHOW_LOG.toString(), null);
+            messageBridge.SendMessage(IDebuggerMessageProtocol.CMD_SHOW_LOG, null);
         }
     }
 
@@ -148,7 +148,7 @@ public class MediationDebugger {
         if (mConfig != null) {
             return;
         }
-        sendOperationMessage(IDebuggerMessageProtocol.CMD_READ_MEDIATION_CONFIG.toString(), s -> {
+        sendOperationMessage(IDebuggerMessageProtocol.CMD_READ_MEDIATION_CONFIG, s -> {
             mConfig = new Gson().fromJson(s, MediationConfigData.class);
             mListener.onSuccess();
         });
@@ -158,7 +158,7 @@ public class MediationDebugger {
      * 关闭广告监视器
      */
     public void closeMonitor() {
-        sendOperationMessage(IDebuggerMessageProtocol.CMD_CLOSE_AD_MONITOR.toString(), null);
+        sendOperationMessage(IDebuggerMessageProtocol.CMD_CLOSE_AD_MONITOR, null);
         mConfig.setAd_monitor_mode(0);
     }
 
@@ -166,7 +166,7 @@ public class MediationDebugger {
      * 使用预制的广告监视器
      */
     public void usePrefabMonitor() {
-        sendOperationMessage(IDebuggerMessageProtocol.CMD_CHANGE_AD_MONITOR_MODE.toString() + "?type=1", null);
+        sendOperationMessage(IDebuggerMessageProtocol.CMD_CHANGE_AD_MONITOR_MODE + "?type=1", null);
         mConfig.setAd_monitor_mode(1);
     }
 
@@ -174,7 +174,7 @@ public class MediationDebugger {
      * 使用默认监视器
      */
     public void useNormalMonitor() {
-        sendOperationMessage(IDebuggerMessageProtocol.CMD_CHANGE_AD_MONITOR_MODE.toString() + "?type=2", null);
+        sendOperationMessage(IDebuggerMessageProtocol.CMD_CHANGE_AD_MONITOR_MODE + "?type=2", null);
         mConfig.setAd_monitor_mode(2);
     }
 
@@ -186,7 +186,7 @@ public class MediationDebugger {
         CacheFileUtils.writeAllContentToFileByPathAsync(monitorFilePath, content, new CacheFileUtils.WriteFileCallback() {
             @Override
             public void onFinish(File file) {
-                sendOperationMessage(IDebuggerMessageProtocol.CMD_RELOAD_MEDIATION_CONFIG.toString(), s -> {
+                sendOperationMessage(IDebuggerMessageProtocol.CMD_RELOAD_MEDIATION_CONFIG, s -> {
                     Log.d(TAG, "reloadConfig -> complete");
                 });
                 onSaveConfigListener.onSuccess();

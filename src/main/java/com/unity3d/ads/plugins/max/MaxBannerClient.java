@@ -49,7 +49,7 @@ public class MaxBannerClient extends BaseSingleBannerClient {
      * One object receives both ad events and revenue events. Display failures and hides are
      * ignored.
      */
-    private final MaxBannerCallback sListener = new MaxBannerCallback() {
+    private final MaxBannerCallback mListener = new MaxBannerCallback() {
         @Override
         public void onAdLoaded(MaxAd ad) {
             AdxBridge.onMaxAdLoaded(ad);
@@ -133,7 +133,7 @@ public class MaxBannerClient extends BaseSingleBannerClient {
                 adView.setExtraParameter("adaptive_banner", "true");
                 // The adaptive width is set only when a size can be computed. Otherwise only the
                 // flag is sent.
-                com.unity3d.ads.plugins.banner.AdSize adaptiveAdSize = Utils.getAdaptiveAdSize(activity.getApplicationContext());
+                AdSize adaptiveAdSize = Utils.getAdaptiveAdSize(activity.getApplicationContext());
                 if (adaptiveAdSize != null) {
                     adView.setLocalExtraParameter("adaptive_banner_width", adaptiveAdSize.getWidth());
                 }
@@ -145,8 +145,8 @@ public class MaxBannerClient extends BaseSingleBannerClient {
         }
 
         // The view's events go to the client that loads it last, also when another client made it.
-        adView.setListener(sListener);
-        adView.setRevenueListener(sListener);
+        adView.setListener(mListener);
+        adView.setRevenueListener(mListener);
 
         // The view is handed to the caller before any load starts, including before the APS bid.
         callback.onResult(adView);
@@ -195,7 +195,7 @@ public class MaxBannerClient extends BaseSingleBannerClient {
         }
     }
 
-    private boolean isSizeEqual(AppLovinSdkUtils.Size size, com.unity3d.ads.plugins.banner.AdSize adSize) {
+    private boolean isSizeEqual(AppLovinSdkUtils.Size size, AdSize adSize) {
         return size.getWidth() == adSize.getWidth() && size.getHeight() == adSize.getHeight();
     }
 
@@ -211,7 +211,7 @@ public class MaxBannerClient extends BaseSingleBannerClient {
 
     @Override
     protected void onBannerShown(String unitId) {
-        MaxAdView adView = MaxBannerClient.sAdViews.get(unitId);
+        MaxAdView adView = sAdViews.get(unitId);
         if (adView == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class MaxBannerClient extends BaseSingleBannerClient {
 
     @Override
     protected void onBannerHidden(String unitId) {
-        MaxAdView adView = MaxBannerClient.sAdViews.get(unitId);
+        MaxAdView adView = sAdViews.get(unitId);
         if (adView == null) {
             return;
         }

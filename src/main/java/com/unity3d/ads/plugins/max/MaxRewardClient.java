@@ -114,7 +114,7 @@ public class MaxRewardClient extends BaseRewardClient {
         }
 
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
-            mUnityHandler.OnUserEarnedReward(ad.getAdUnitId(), new com.unity3d.ads.plugins.base.Reward(reward.getLabel(), reward.getAmount()));
+            mUnityHandler.OnUserEarnedReward(ad.getAdUnitId(), new Reward(reward.getLabel(), reward.getAmount()));
         }
 
         @Override

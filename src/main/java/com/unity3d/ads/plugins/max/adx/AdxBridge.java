@@ -17,7 +17,7 @@ public class AdxBridge {
    * Written as "SOURCE|unitId". findAdxAd parses it back with valueOf, so it round-trips only
    * while AdxSource prints as its constant name.
    */
-  static String generateCreateCreativeId(AdxBaseAd<?> adBaseAd) {
+  static String generateCreativeId(AdxBaseAd<?> adBaseAd) {
     return adBaseAd.adxSource + "|" + adBaseAd.requestUnitId;
   }
 

@@ -66,7 +66,7 @@ public class AdxCustomAdapter implements MaxAdapter, AdxInterstitialAdAdapterLis
     AdxEventHandler.sendAdxMaxFill(ad.getRequestId(), maxRequestId, showStartTime - loadStartTime,
         ad.getEcpm(), ad.adxSource, adFormat, maxUnitId, maxPlacementId, ad.getLoadedUnitId(), floor,
         ceiling, ad.getAdNetworkName());
-    listener.onAdLoaded(AdxBridge.generateCreateCreativeId(ad), ad.getEcpm(),
+    listener.onAdLoaded(AdxBridge.generateCreativeId(ad), ad.getEcpm(),
         ad instanceof AdxBaseBanner ? ((AdxBaseBanner) ad).getBannerView() : null);
   }
 
