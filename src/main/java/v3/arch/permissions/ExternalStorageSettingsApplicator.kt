@@ -6,7 +6,7 @@ import android.provider.Settings
 
 internal object ExternalStorageSettingsApplicator : (HolderTarget, Array<String>, Int, Int) -> Any {
     override fun invoke(
-        target: v3.arch.permissions.HolderTarget, permissions: Array<String>, targetSdkVersion: Int,
+        target: HolderTarget, permissions: Array<String>, targetSdkVersion: Int,
         requestCode: Int
     ): Any {
         // All-files access is granted on a settings screen rather than a runtime dialog; the

@@ -38,11 +38,10 @@ class FloatWindowPortImp() : FeaturePermissionPortImpl(
         checker { context, _, _ ->
             when {
                 isMeizuPhone() -> try {
-                    this@FloatWindowPortImp.internalCheckPermission(context)
+                    internalCheckPermission(context)
                 } catch (e: Throwable) {
                     false
                 }
-                isMeizuPhone() -> Settings.canDrawOverlays(context)
                 else -> Settings.canDrawOverlays(context)
             }
         }
@@ -85,7 +84,7 @@ class FloatWindowPortImp() : FeaturePermissionPortImpl(
 
     // The volatile field lets later calls skip the lock once the method is cached. If the lookup
     // fails, the field stays null and the lookup is tried again on the next call.
-    private fun ensureCheckOPMethod() {
+    private fun ensureCheckOpMethod() {
         if (mCheckOpMethod == null) {
             synchronized(this) {
                 if (mCheckOpMethod == null) {
@@ -119,7 +118,7 @@ class FloatWindowPortImp() : FeaturePermissionPortImpl(
     // Returns false when the int-op overload cannot be found. Errors from invoke propagate to the
     // caller.
     private fun hasFloatPermissionReflection(context: Context): Boolean {
-        ensureCheckOPMethod()
+        ensureCheckOpMethod()
         val checkOpMethod = mCheckOpMethod
         return if (checkOpMethod == null) {
             false
